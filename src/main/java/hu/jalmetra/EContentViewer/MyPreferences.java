@@ -24,7 +24,7 @@ import java.util.StringTokenizer;
  */
 public class MyPreferences {
 	
-	private static final String PREFS_NAME = "preferences";
+	protected static final String PREFS_NAME = "preferences";
 	
 	private static final String KEY_SAVED_PAGES = "saved_pages";
 	private static final String KEY_FAVOURITES = "favourites";
@@ -223,7 +223,14 @@ public class MyPreferences {
 	}
 	
 	public static ArrayList<Integer> getFavouritePages(Context context) {
-		return getElements(context, KEY_FAVOURITES);
+		// Favourites are stored as JSON pairs (page id, item id); each page id once
+		ArrayList<Integer> pages = new ArrayList<Integer>();
+		for (Pair<Integer, Integer> favourite : getFavourites(context)) {
+			if (!pages.contains(favourite.first)) {
+				pages.add(favourite.first);
+			}
+		}
+		return pages;
 	}
 	
 	public static ArrayList<Integer> getRatedPages(Context context) {
@@ -231,7 +238,7 @@ public class MyPreferences {
 	}
 	
 	public static boolean isFavouritePage(Context context, int contentId) {
-		List<Integer> favourites = getElements(context, KEY_FAVOURITES);
+		List<Integer> favourites = getFavouritePages(context);
 		
 		if (favourites.contains(contentId)) {
 			return true;

@@ -93,7 +93,6 @@ public class SightSearchPage extends NativePageBase {
     boolean poziciom;
 
     List<EventCity> cityList;
-    String selectedCity;
 
     ArrayList<Integer> categoryGroups;
 
@@ -301,13 +300,12 @@ public class SightSearchPage extends NativePageBase {
         } else { // ha telepules
             EventCity city;
 
-            if (!Toolkit.isNullOrEmpty(selectedCity)) {
-                if ((city = (EventCityDAO.getInstance(SightSearchPage.this)).selectByName(selectedCity)) != null) {
+            if (!Toolkit.isNullOrEmpty(telepules)) {
+                if ((city = (EventCityDAO.getInstance(SightSearchPage.this)).selectByName(telepules)) != null) {
                     intent.putExtra("selected_distance", tavolsag_telepules);
                     intent.putExtra("lat", city.getLatitude());
                     intent.putExtra("lng", city.getLongitude());
                     intent.putExtra("city_name", city.getName());
-                    startActivity(intent);
                 }
             }
             intent.putExtra("content_ordering_id", -3);
@@ -525,7 +523,7 @@ public class SightSearchPage extends NativePageBase {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // The distance is assigned only here, when a drag ends.
+                // The distance is assigned here, when a drag ends, and from onProgressChanged.
                 int progress = seekBar.getProgress();
                 switch (progress) {
                     case 0:
@@ -545,6 +543,7 @@ public class SightSearchPage extends NativePageBase {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                onStopTrackingTouch(seekBar);
                 tvList.get(progress).setTextColor(getResources().getColor(R.color.primary));
                 // The bound 4 must equal tvList.size() and setMax(3) + 1, or get(i) goes out of
                 // range.
@@ -610,6 +609,7 @@ public class SightSearchPage extends NativePageBase {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                onStopTrackingTouch(seekBar);
                 tvList.get(progress).setTextColor(getResources().getColor(R.color.primary));
                 // The bound 3 must equal tvList.size() and setMax(2) + 1.
                 for (int i = 0; i < 3; i++) {

@@ -441,8 +441,7 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
         try {
             currentStep++;
             Conn.sendMessage(context.getString(R.string.msg_process_sights) + currentStep + "/" + maxSteps);
-            // All three tables are cleared before any insert.
-            NationalValueDAO.getInstance(context).clear();
+            // Only changed values arrive, so they are upserted; categories and stores are replaced.
             NationalValueCategoryDAO.getInstance(context).clear();
             NationalValueStoreDAO.getInstance(context).clear();
             NationalValueDAO.getInstance(context).insertAll(nationalValues);

@@ -42,7 +42,7 @@ public class Notifications {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent startIntent = new Intent(context, SplashActivity.class);
-        getBackIntent(context);
+        Intent backIntent = getBackIntent(context);
 
         if (id > 0) {
             startIntent.setClass(context, ApplicationContext.getContentViewActivityClass());
@@ -103,7 +103,7 @@ public class Notifications {
         mBuilder.setLights(Color.BLUE, 500, 2000);
 
         PendingIntent pi = PendingIntent.getActivities(context, 0,
-                new Intent[]{startIntent}, 134217728);
+                new Intent[]{backIntent, startIntent}, 134217728);
         mBuilder.setContentIntent(pi);
         // The fixed id 1 makes each new notification replace the previous one.
         mNotificationManager.notify(1, mBuilder.build());

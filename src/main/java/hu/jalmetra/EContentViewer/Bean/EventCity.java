@@ -1,0 +1,15 @@
+package hu.jalmetra.EContentViewer.Bean;
+
+public class EventCity extends BaseItem {
+
+    private double latitude;
+    private double longitude;
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

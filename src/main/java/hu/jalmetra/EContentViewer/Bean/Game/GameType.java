@@ -1,0 +1,6 @@
+package hu.jalmetra.EContentViewer.Bean.Game;
+
+import hu.jalmetra.EContentViewer.Bean.BaseItem;
+
+public class GameType extends BaseItem {
+}

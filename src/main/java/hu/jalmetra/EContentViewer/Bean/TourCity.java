@@ -1,0 +1,4 @@
+package hu.jalmetra.EContentViewer.Bean;
+
+public class TourCity extends BaseItem {
+}

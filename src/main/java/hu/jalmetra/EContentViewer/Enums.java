@@ -1,0 +1,8 @@
+package hu.jalmetra.EContentViewer;
+
+public class Enums {
+
+    public enum PageType {
+        ptContent
+    }
+}
