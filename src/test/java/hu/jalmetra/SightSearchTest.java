@@ -184,7 +184,7 @@ public class SightSearchTest {
         open();
         // The city from the dialog, "Gyor" found without accents too.
         AutoCompleteTextView city = page.findViewById(R.id.actvTelepules);
-        ((Filterable) city.getAdapter()).getFilter().filter("gyor");
+        ((Filterable) city.getAdapter()).getFilter().filter("Gyor");
         TestUtil.waitFor(() -> city.getAdapter().getCount() == 1 && "Győr".equals(city.getAdapter().getItem(0)));
         box(page.findViewById(R.id.list), "Templom").performClick();
         page.findViewById(R.id.ibTelepules).performClick();

@@ -36,21 +36,15 @@ public class PageFactory {
             case TYPE_HIGHLIGHTED_OFFERS:
                 return loadListWithHighlightedItemsPage(id, lang, true, false);
             case TYPE_SIGHT:
-                return loadSightPage(id, lang);
             case TYPE_EVENT:
-                return loadEventPage(id, lang);
             case TYPE_TOUR:
-                return loadTourPage(id, lang);
             case TYPE_OFFER:
-                return loadOfferPage(id, lang);
+                return loadItemPage(id, lang, content.getType());
             case TYPE_SIGHT_RESULTS:
-                return loadSightResultPage(id, lang);
             case TYPE_EVENT_RESULTS:
-                return loadEventResultPage(id, lang);
             case TYPE_TOUR_RESULTS:
-                return loadTourResultPage(id, lang);
             case TYPE_NATIONAL_VALUE_RESULTS:
-                return loadNationalValueResultPage(id, lang);
+                return loadSearchResultPage(id, lang);
             default:
                 return loadTextPage(id, lang);
         }
@@ -68,35 +62,13 @@ public class PageFactory {
         return new CPListWithHighlightedItems(contentID, lang, ptCanGoBack, openKeyboard);
     }
 
-    public PageBase loadSightPage(int contentID, String lang) {
-        return new CPItem(contentID, lang, TYPE_SIGHT);
+    // The sight, event, tour or offer page, by type.
+    public PageBase loadItemPage(int contentID, String lang, int type) {
+        return new CPItem(contentID, lang, type);
     }
 
-    public PageBase loadEventPage(int contentID, String lang) {
-        return new CPItem(contentID, lang, TYPE_EVENT);
-    }
-
-    public PageBase loadTourPage(int contentID, String lang) {
-        return new CPItem(contentID, lang, TYPE_TOUR);
-    }
-
-    public PageBase loadOfferPage(int contentID, String lang) {
-        return new CPItem(contentID, lang, TYPE_OFFER);
-    }
-
-    public PageBase loadSightResultPage(int contentID, String lang) {
-        return new CPSearchResult(contentID, lang);
-    }
-
-    public PageBase loadEventResultPage(int contentID, String lang) {
-        return new CPSearchResult(contentID, lang);
-    }
-
-    public PageBase loadTourResultPage(int contentID, String lang) {
-        return new CPSearchResult(contentID, lang);
-    }
-
-    public PageBase loadNationalValueResultPage(int contentID, String lang) {
+    // The result list of a search page; its content's type tells what it lists.
+    public PageBase loadSearchResultPage(int contentID, String lang) {
         return new CPSearchResult(contentID, lang);
     }
 }

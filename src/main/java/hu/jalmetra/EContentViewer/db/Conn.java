@@ -47,7 +47,7 @@ import java.util.Map;
 
 /**
  * The tourist-data server: which sections are synced, the network state, the download dialog, and
- * one call per server request. Paths are "section/list?lang=..&since=..", "section/check",
+ * one call per server request. Paths are "section/<items, categories, ...>?lang=..&since=..", "section/check",
  * "section/deleted", "section/update_info" and "section/pack/<file>". A failed call gives null
  * (false for checks).
  */
