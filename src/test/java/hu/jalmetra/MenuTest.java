@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Pair;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,10 +56,20 @@ public class MenuTest {
         View menu = (View) first.findViewById(R.id.menu_list).getParent().getParent();
         assertEquals(View.GONE, menu.getVisibility());
         first.findViewById(R.id.btnMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, menu.getVisibility());
-        first.findViewById(R.id.btnMenu).performClick();
+        // The rows start below the top bar; a touch at MENÜ's place closes the menu and opens nothing.
+        int[] button = new int[2], bar = new int[2], rows = new int[2];
+        first.findViewById(R.id.btnMenu).getLocationInWindow(button);
+        first.findViewById(R.id.top_bar).getLocationInWindow(bar);
+        first.findViewById(R.id.menu_list).getLocationInWindow(rows);
+        assertTrue(rows[1] >= bar[1] + first.findViewById(R.id.top_bar).getHeight());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            first.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, button[0] + 10, button[1] + 10, 0));
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, menu.getVisibility());
+        assertNull(shadowOf(first).getNextStartedActivity());
         assertEquals(11, ((ListView) first.findViewById(R.id.menu_list)).getCount());
         ListView en = page(101, "", 0).findViewById(R.id.menu_list);
         assertEquals("Home", ((MenuItem) en.getItemAtPosition(0)).getTitle());

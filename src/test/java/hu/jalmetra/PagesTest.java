@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Pair;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -88,9 +89,11 @@ public class PagesTest {
         assertTrue(shown(page(2, "", 0)).contains("Verzió: 9.13.48"));
         insert(OfferDAO.getInstance(ctx()), Offer.class, "{'id':1,'lang':'hu','name':'Fürdőbelépő','categoryId':1}",
                 "{'id':2,'lang':'hu','name':'Rejtett','categoryId':6}", "{'id':3,'lang':'en','name':'Spa','categoryId':1}");
-        String shown = shown(page(3, "", 0));
+        MyContentViewActivity offers = page(3, "", 0);
+        String shown = shown(offers);
         assertTrue(shown, shown.contains("Fürdőbelépő"));
         assertFalse(shown.contains("Rejtett") || shown.contains("Spa"));
+        assertEquals("Fürdőbelépő", tapped(offers, "Fürdőbelépő"));
     }
 
     @Test
@@ -114,8 +117,8 @@ public class PagesTest {
 
     @Test
     public void searchPagesOpenMatchingResults() throws Exception {
-        insert(NativeEventDAO.getInstance(ctx()), NativeEvent.class, "{'id':1,'lang':'hu','name':'Borfesztivál'}",
-                "{'id':2,'lang':'hu','name':'Jazznapok'}");
+        insert(NativeEventDAO.getInstance(ctx()), NativeEvent.class, "{'id':1,'lang':'hu','name':'Borfesztivál',"
+                + "'instances':[{'id':501,'lang':'en','eventId':1},{'id':502,'lang':'hu','eventId':1}]}", "{'id':2,'lang':'hu','name':'Jazznapok'}");
         insert(TourDAO.getInstance(ctx()), Tour.class, "{'id':1,'lang':'hu','name':'Bükki túra'}", "{'id':2,'lang':'hu','name':'Pilisi túra'}");
         insert(NationalValueDAO.getInstance(ctx()), NationalValue.class, "{'id':1,'lang':'hu','name':'Tokaji aszú'}",
                 "{'id':2,'lang':'hu','name':'Herendi porcelán'}");
@@ -128,10 +131,20 @@ public class PagesTest {
             search.findViewById(R.id.btn_search).performClick();
             Intent result = shadowOf(search).getNextStartedActivity();
             assertEquals(ApplicationContext.getContentViewActivityClass().getName(), result.getComponent().getClassName());
-            String shown = shown(open(MyContentViewActivity.class, result));
+            Activity list = open(MyContentViewActivity.class, result);
+            String shown = shown(list);
             assertTrue(shown, shown.contains(c[2]));
             assertFalse(shown, shown.contains(c[3]));
+            // Events and tours open their page; national values have none.
+            assertEquals(c[0].equals("Nemzeti értékek") ? null : c[2], tapped(list, c[2]));
         }
+    }
+
+    // Taps the row and returns the title of the page it opened (null if none).
+    static String tapped(Activity list, String row) {
+        SightSearchTest.find(list.findViewById(R.id.page_body), row).performClick();
+        Intent item = shadowOf(list).getNextStartedActivity();
+        return item == null ? null : ((TextView) open(MyContentViewActivity.class, item).findViewById(R.id.page_title)).getText().toString();
     }
 
     static Class<? extends Activity> classOf(Intent intent) throws Exception {

@@ -60,6 +60,7 @@ public class SightSearchTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private SightSearchPage page;
+    private Activity results;
 
     @Before
     public void setUp() {
@@ -95,7 +96,7 @@ public class SightSearchTest {
         TestUtil.waitFor(() -> page.findViewById(R.id.btnSearch).isEnabled() && find(page.findViewById(R.id.list), "Templom") != null);
     }
 
-    private static TextView find(View view, String text) {
+    static TextView find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }
@@ -125,8 +126,8 @@ public class SightSearchTest {
     private List<String> shown() {
         Intent result = shadowOf(page).getNextStartedActivity();
         assertNull(shadowOf(page).getNextStartedActivity());
-        Activity list = Robolectric.buildActivity(MyContentViewActivity.class, result).setup().get();
-        List<String> texts = StartTest.texts(list.findViewById(R.id.page_body), new ArrayList<String>());
+        results = Robolectric.buildActivity(MyContentViewActivity.class, result).setup().get();
+        List<String> texts = StartTest.texts(results.findViewById(R.id.page_body), new ArrayList<String>());
         return texts.subList(1, texts.size());
     }
 
@@ -136,9 +137,14 @@ public class SightSearchTest {
         View list = page.findViewById(R.id.list);
         assertTrue(find(list, "Látnivalók") != null && find(list, "Vendéglátóhelyek") != null);
         assertNull(find(list, "Strand"));
+        // No box checked: the sights of the categories shown, not of category 301 outside the groups.
+        assertEquals(5, search().size());
+        assertNull(find(results.findViewById(R.id.page_body), "Győri Strand"));
         box(list, "Templom").performClick();
         type(R.id.etLatnivalo, "győri");
         assertEquals(Arrays.asList("Győri Bazilika"), search());
+        // A row opens its sight's page.
+        assertEquals("Győri Bazilika", PagesTest.tapped(results, "Győri Bazilika"));
         box(list, "Látnivalók").performClick();
         type(R.id.etLatnivalo, "");
         type(R.id.actvTelepules, "Győr");

@@ -267,7 +267,7 @@ public class SightSearchPage extends NativePageBase {
         final Intent intent = new Intent(SightSearchPage.this, ApplicationContext.getContentViewActivityClass());
         intent.putExtra("ContentID", listPageId);
         intent.putExtra("PageType", Enums.PageType.ptContent);
-        intent.putExtra("selected_category_ids", selectedCategories);
+        intent.putExtra("selected_category_ids", new ArrayList<>(selectedCategories));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (!Toolkit.isNullOrEmpty(keresoszo)) {
             intent.putExtra("search_word", keresoszo);

@@ -11,7 +11,8 @@ import hu.jalmetra.EContentViewer.db.DAO.OfferDAO;
 import java.util.List;
 
 /**
- * Highlighted offers: the page's title and text, then the names of getOffers().
+ * Highlighted offers: the page's title and text, then the names of getOffers(), each opening its
+ * offer page.
  */
 public class CPListWithHighlightedItems extends PageBase {
 
@@ -24,7 +25,7 @@ public class CPListWithHighlightedItems extends PageBase {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         for (Offer offer : getOffers()) {
-            addLine(view, offer.getName());
+            addItemLine(view, offer);
         }
         return view;
     }

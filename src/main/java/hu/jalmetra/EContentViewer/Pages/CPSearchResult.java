@@ -27,7 +27,8 @@ import java.util.Locale;
 
 /**
  * The result list of a search page (sights, events, tours or national values by the content's
- * type): one line per item that the extras of the activity's intent let through.
+ * type): one line per item that the extras of the activity's intent let through; a tap opens the
+ * item's page.
  */
 public class CPSearchResult extends PageBase {
 
@@ -69,7 +70,7 @@ public class CPSearchResult extends PageBase {
                 break;
         }
         for (BaseItem item : items) {
-            addLine(view, item.getName());
+            addItemLine(view, item);
         }
         return view;
     }
