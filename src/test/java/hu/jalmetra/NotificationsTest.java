@@ -76,10 +76,10 @@ public class NotificationsTest {
     }
 
     @Test
-    public void typeIsLastParsedKeyAndIdFirstNonZero() {
+    public void typeAndIdComeFromTheLastParsedKey() {
         Intent i = send("message", "m", "tour", "7", "offer", "0", "sight", "9")[1];
         assertEquals(9, i.getIntExtra("ContentID", 0)); // sight page
-        assertEquals(7, i.getIntExtra("SightID", 0));
+        assertEquals(9, i.getIntExtra("SightID", 0));
 
         i = send("message", "m", "tour", "3", "sight", "x")[1]; // bad number: tour stays
         assertEquals(7, i.getIntExtra("ContentID", 0));

@@ -201,8 +201,9 @@ public class SightSearchTest {
         page.findViewById(R.id.tv20).performClick();
         assertEquals(Arrays.asList("Győri Bazilika", "Pannonhalmi Apátság"), search());
 
-        // My position: asked for the permission, searched once it is granted.
+        // My position, 20 km: asked for the permission, searched once it is granted.
         ((MyCheckBox) page.findViewById(R.id.cbPoziciom)).performClick();
+        page.findViewById(R.id.tv20p).performClick();
         page.findViewById(R.id.btnSearch).performClick();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(page).getNextStartedActivity().getAction());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -212,7 +213,7 @@ public class SightSearchTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         page.onRequestPermissionsResult(shadowOf(page).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(Arrays.asList("Pannonhalmi Apátság"), shown());
+        assertEquals(Arrays.asList("Pannonhalmi Apátság", "Győri Bazilika"), shown());
     }
 
     private void network(int type) {

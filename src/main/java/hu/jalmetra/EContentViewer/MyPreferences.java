@@ -98,7 +98,7 @@ public class MyPreferences {
 			
 			// An entry matches only when both page id and item id are equal.
 			if (favourite.first.equals(favouriteToRemove.first) && favourite.second.equals(favouriteToRemove.second)) {
-				favourites.remove(i);
+				favourites.remove(i--);
 			}
 		}
 		

@@ -202,7 +202,14 @@ public class SightSearchPage extends NativePageBase {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The choice reaches search() only through the text field.
+                // The city whose box is shown checked is taken, also when the dialog is reopened
+                // and OK is pressed without a tap. The choice reaches search() only through the
+                // text field.
+                for (MyCheckBox cb : checkBoxes) {
+                    if (cb.isChecked()) {
+                        telepules = (String) cb.getTag();
+                    }
+                }
                 actvTelepules.setText(telepules);
                 placesDialog.dismiss();
             }
@@ -634,8 +641,10 @@ public class SightSearchPage extends NativePageBase {
     private void initCategoryList() {
         LayoutInflater factory = getLayoutInflater();
 
-        // Rows are removed first, so a reload after refresh does not show each group twice.
+        // Rows and their boxes are removed first, so a reload after refresh does not show each
+        // group twice, and select-all reaches only the boxes shown.
         list.removeAllViews();
+        categoryCheckBoxes.clear();
 
         // HashMap iteration order is unspecified, so the on-screen group order does not follow the
         // group numbers.
@@ -810,6 +819,10 @@ public class SightSearchPage extends NativePageBase {
             layout = (LinearLayout) findViewById(R.id.ll_category_list);
             layout.setVisibility(View.GONE);
             btnSearch.setEnabled(false);
+            // A rerun after a refresh starts from empty groups and selection, so removed or
+            // changed categories are not kept.
+            categoryMap.clear();
+            selectedCategories.clear();
         }
 
         @Override
@@ -842,8 +855,7 @@ public class SightSearchPage extends NativePageBase {
                     categoryMap.put(groupCategory, new ArrayList<SightCategory>());
                 }
 
-                // Duplicates are skipped according to SightCategory.equals. This matters because
-                // categoryMap is not reset when the task runs again after a refresh.
+                // Duplicates are skipped according to SightCategory.equals.
                 if (!categoryMap.get(groupCategory).contains(v)) {
                     categoryMap.get(groupCategory).add(v);
                 }

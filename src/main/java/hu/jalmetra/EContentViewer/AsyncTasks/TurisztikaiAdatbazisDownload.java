@@ -579,7 +579,10 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
             if (organizers != null) {
                 insertOrUpdateOrganizers(organizers);
             }
-        } //else nincs ilyen step
+        } else {
+            currentStep++; //db művelet lesz, most csak 'ugrunk' a lépésben, hogy azért mutassa
+            Conn.sendMessage(context.getString(R.string.msg_process_sights) + currentStep + "/" + maxSteps);
+        }
     }
 
     private void insertOrUpdateOrganizers(final List<Organizer> organizers) {

@@ -59,17 +59,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } catch (Exception ex) {
         }
 
-        // The id takes the first non-zero value in the order event, tour, offer, sight, content. A
-        // content-only message keeps type 0.
+        // The id takes the first non-zero value in the order sight, offer, tour, event, content,
+        // so it belongs to the key that set the type. A content-only message keeps type 0.
         int id = 0;
-        if (event != 0) {
-            id = event;
-        } else if (tour != 0) {
-            id = tour;
+        if (sight != 0) {
+            id = sight;
         } else if (offer != 0) {
             id = offer;
-        } else if (sight != 0) {
-            id = sight;
+        } else if (tour != 0) {
+            id = tour;
+        } else if (event != 0) {
+            id = event;
         } else if (content != 0) {
             id = content;
         }
