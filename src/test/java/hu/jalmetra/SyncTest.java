@@ -239,6 +239,18 @@ public class SyncTest {
     }
 
     @Test
+    public void failedCallsKeepTheStoredItemsAndTheLastUpdate() throws Exception {
+        syncAndCopyData();
+        long last = Prefs.getLastTAUpdate(activity);
+        Files.delete(data.resolve("tours.json"));
+        Files.delete(data.resolve("games.json"));
+        sync();
+        assertEquals(last, Prefs.getLastTAUpdate(activity));
+        assertEquals("1 Budai-hegység körtúra, 2 Szigetközi kerékpártúra", names(TourDAO.getInstance(activity)));
+        assertEquals(2, GameDAO.getInstance(activity).selectAll("hu").size());
+    }
+
+    @Test
     public void toursAndGamesFollowTheServerSinceTheLastSync() throws Exception {
         syncAndCopyData();
         edit("tours", d -> {

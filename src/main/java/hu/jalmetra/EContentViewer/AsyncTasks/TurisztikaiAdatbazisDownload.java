@@ -54,6 +54,7 @@ import hu.jalmetra.EContentViewer.db.DatabaseHandler;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -162,10 +163,12 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
      * Lists are loaded first because the sight and tour sections remove deleted ids from them. The
      * update time and db version are saved only after all sections. That way the offer and
      * organizer sections still see the old version, where 0 or less forces their reload, and the
-     * next run's since is the end of this one.
+     * next run's since is the end of this one. After a failed server call the update time is kept,
+     * so the next run asks for the same changes again.
      */
     @Override
     protected Void doInBackground(Void... params) {
+        Conn.failed = false;
         lists = Prefs.getLists(context);
         if (eventsEnabled) handleEvents();
         if (sightsEnabled) handleSights();
@@ -174,7 +177,7 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
         if (offersEnabled) handleOffers();
         if (gamesEnabled) handleGames();
         if (organizersEnabled) handleOrganizers();
-        Prefs.saveLastTAUpdate(context, System.currentTimeMillis());
+        if (!Conn.failed) Prefs.saveLastTAUpdate(context, System.currentTimeMillis());
         Prefs.saveDbVersion(context, TA_DB_VERSION); //ha ujra lesz valamltogatas az adatbazison, akkor itt lehet azt modositani/elagazni
         // Lists are written back only if a removal actually changed one.
         if (listsChanged) Prefs.saveLists(context, lists);
@@ -342,7 +345,8 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
         // This map is changed below: ids also found locally are removed from it, so what remains
         // exists only on the server.
         Map<Integer, Date> tourUpdateInfo = Conn.tourUpdateInfo(lang); //if any exception here, we need to handle them
-        Map<Integer, Date> localTourInfo = TourDAO.getInstance(context).selectUpdateInfo(lang);
+        // A failed call gives null: nothing is compared then, so no local tour counts as deleted.
+        Map<Integer, Date> localTourInfo = tourUpdateInfo == null ? new HashMap<Integer, Date>() : TourDAO.getInstance(context).selectUpdateInfo(lang);
         //elöször nézzük meg mik törlődtek
         List<Integer> deletedTours = new ArrayList<>();
         boolean hasNew = false;
@@ -357,7 +361,7 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
                 deletedTours.add(tourEntry.getKey());
             }
         }
-        if (!tourUpdateInfo.isEmpty()) hasNew = true; //remaining is definitely new
+        if (tourUpdateInfo != null && !tourUpdateInfo.isEmpty()) hasNew = true; //remaining is definitely new
         // Deletions are applied whether or not anything is new.
         if (!deletedTours.isEmpty()) {
             removeDeletedTours(deletedTours);
@@ -503,7 +507,7 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
         }
         boolean hasNew = false;
         Map<Integer, Date> gameUpdateInfo = Conn.gameUpdateInfo(lang); //if any exception here, we need to handle them
-        Map<Integer, Date> localGameInfo = GameDAO.getInstance(context).selectUpdateInfo(lang);
+        Map<Integer, Date> localGameInfo = gameUpdateInfo == null ? new HashMap<Integer, Date>() : GameDAO.getInstance(context).selectUpdateInfo(lang);
         //elöször nézzük meg mik törlődtek
         List<Integer> deletedGames = new ArrayList<>();
         // Same reconciliation as for tours, but deleted games are not removed from the user lists.
@@ -516,7 +520,7 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
                 deletedGames.add(gameEntry.getKey());
             }
         }
-        if (!gameUpdateInfo.isEmpty()) hasNew = true; //remaining is definitely new
+        if (gameUpdateInfo != null && !gameUpdateInfo.isEmpty()) hasNew = true; //remaining is definitely new
         if (!deletedGames.isEmpty()) {
             removeDeletedGames(deletedGames);
         }

@@ -65,6 +65,9 @@ public class Conn {
     public static final boolean TOURS_DOWNLOAD_AT_START = true;
     public static final boolean GAMES_DOWNLOAD_AT_START = true;
 
+    // Set when a server call fails; a sync that sees it keeps its last update time.
+    public static volatile boolean failed;
+
     // The dialog made last; the send* calls drive it.
     private static EventsDownloadDialog dialog;
 
@@ -262,6 +265,7 @@ public class Conn {
             }
         } catch (Exception e) {
             Log.e(TAG, path, e);
+            failed = true;
             return null;
         }
     }
