@@ -36,6 +36,7 @@ import hu.jalmetra.EContentViewer.Bean.EventCity;
 import hu.jalmetra.EContentViewer.Bean.SightCategory;
 import hu.jalmetra.EContentViewer.Enums;
 import hu.jalmetra.EContentViewer.MyCheckBox;
+import hu.jalmetra.EContentViewer.Pages.CPSearchResult;
 import hu.jalmetra.EContentViewer.Prefs;
 import hu.jalmetra.EContentViewer.R;
 import hu.jalmetra.EContentViewer.TypeFaceHandler;
@@ -294,7 +295,7 @@ public class SightSearchPage extends NativePageBase {
                         intent.putExtra("selected_distance", tavolsag_poziciom);
                         // The activity is started and the selection cleared inside the callback
                         // given to MyMyLocation, not at this point.
-                        intent.putExtra("content_ordering_id", 91011121);
+                        intent.putExtra("content_ordering_id", CPSearchResult.ORDER_MY_POSITION);
                         startActivity(intent);
                         if (allCategories.size() == selectedCategories.size()) {
                             selectedCategories.clear();

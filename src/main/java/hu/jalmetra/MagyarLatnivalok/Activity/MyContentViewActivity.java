@@ -5,6 +5,7 @@ import android.widget.RelativeLayout;
 
 import hu.jalmetra.EContentViewer.Activity.ContentViewActivity;
 import hu.jalmetra.EContentViewer.Menu;
+import hu.jalmetra.EContentViewer.Pages.PageFactory;
 import hu.jalmetra.EContentViewer.Prefs;
 import hu.jalmetra.MagyarLatnivalok.R;
 
@@ -18,15 +19,15 @@ public class MyContentViewActivity extends ContentViewActivity {
         // The parent's post-execute work runs first, before the pages are saved to Prefs.
         super.myPostExecute();
 
-        // Only type 1 pages in one of five category groups are saved; CG_Kektura is left out on
-        // purpose of this check.
-        if(((mContent.getType() == 1) && ((categoryGroup == CategoryGroup.CG_Esemenyek) || (categoryGroup == CategoryGroup.CG_Latnivalok) || (categoryGroup == CategoryGroup.CG_Szallashelyek) || (categoryGroup == CategoryGroup.CG_Szabadido) || (categoryGroup == CategoryGroup.CG_Vendeglatohelyek)))) {
+        // Only text pages in one of five category groups are saved; CG_Kektura is left out of
+        // this check on purpose.
+        if (mContent.getType() == PageFactory.TYPE_TEXT && (categoryGroup == CategoryGroup.CG_Esemenyek || categoryGroup == CategoryGroup.CG_Latnivalok || categoryGroup == CategoryGroup.CG_Szallashelyek || categoryGroup == CategoryGroup.CG_Szabadido || categoryGroup == CategoryGroup.CG_Vendeglatohelyek)) {
             Prefs.savePageWithCategoryGroup(this, mContentId);
             Prefs.savePage(this, mContentId);
         }
 
-        // For type 27 the sight id, not the content id, is the one saved.
-        if (mContent.getType() == 27) {
+        // For a sight page the sight id, not the content id, is the one saved.
+        if (mContent.getType() == PageFactory.TYPE_SIGHT) {
             Prefs.savePage(this, mSightId);
         }
     }

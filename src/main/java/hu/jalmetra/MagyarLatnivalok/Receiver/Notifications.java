@@ -103,7 +103,7 @@ public class Notifications {
         mBuilder.setLights(Color.BLUE, 500, 2000);
 
         PendingIntent pi = PendingIntent.getActivities(context, 0,
-                new Intent[]{backIntent, startIntent}, 134217728);
+                new Intent[]{backIntent, startIntent}, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(pi);
         // The fixed id 1 makes each new notification replace the previous one.
         mNotificationManager.notify(1, mBuilder.build());
