@@ -77,7 +77,7 @@ public class Menu {
 		// Kontener betoltese
 		rlMenu = (RelativeLayout) mInflater.inflate(R.layout.menu, null);
 		menuShadow = rlMenu.findViewById(R.id.menu_shadow);
-		menuContainer = (LinearLayout) rlMenu.findViewById(R.id.menu_container);
+		menuContainer = rlMenu.findViewById(R.id.menu_container);
 		rlMenu.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		
 		// A tap that reaches the root layout closes the menu when it is open.
@@ -94,7 +94,7 @@ public class Menu {
 		rlMenu.setVisibility(View.GONE);
 		
 		// ListView betoltese
-		final ListView listView = (ListView) rlMenu.findViewById(R.id.menu_list);
+		final ListView listView = rlMenu.findViewById(R.id.menu_list);
 		List<MenuItem> menuItems = ProjectParamDAO.getInstance(context).getMenuItems(lang);
 		
 		MenuItemAdapter mAdapter = new MenuItemAdapter(context, R.layout.menu_item, menuItems);
@@ -318,7 +318,7 @@ public class Menu {
 		List<ItemList> lists = Prefs.getLists(context);
 		
 		if (lists == null || lists.isEmpty()) {
-			BaseDialog dialog = new BaseDialog(context, null, context.getResources().getString((R.string.btn_ok)), null) {
+			BaseDialog dialog = new BaseDialog(context, null, context.getResources().getString(R.string.btn_ok), null) {
 				@Override
 				public void onSend() {
 					dismiss();

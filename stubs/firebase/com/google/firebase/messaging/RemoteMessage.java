@@ -14,10 +14,6 @@ public class RemoteMessage {
         this.bundle = bundle;
     }
 
-    public String getFrom() {
-        return bundle.getString("from");
-    }
-
     // The bundle's string extras
     public Map<String, String> getData() {
         Map<String, String> data = new HashMap<>();

@@ -107,7 +107,7 @@ public class SightSearchPage extends NativePageBase {
         setupUI(findViewById(R.id.rl_root));
 
         // This is null when the extra is absent, and SightCategoryAsync then keeps every category.
-        categoryGroups = (ArrayList<Integer>) getIntent().getIntegerArrayListExtra(EXTRA_CATEGORIES);
+        categoryGroups = getIntent().getIntegerArrayListExtra(EXTRA_CATEGORIES);
         // listPageId falls back to 0 when the caller gives no page id.
         listPageId = getIntent().getIntExtra(EXTRA_LIST_PAGE_ID, 0);
 
@@ -147,14 +147,14 @@ public class SightSearchPage extends NativePageBase {
         placesDialog = new Dialog(this);
         placesDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         placesDialog.setContentView(R.layout.ml_dialog_singlechoice);
-        LinearLayout listLayout = (LinearLayout) placesDialog.findViewById(R.id.list_layout);
-        TextView titleLabel = (TextView) placesDialog.findViewById(R.id.title_lbl);
+        LinearLayout listLayout = placesDialog.findViewById(R.id.list_layout);
+        TextView titleLabel = placesDialog.findViewById(R.id.title_lbl);
         titleLabel.setText(getResources().getString(R.string.dialog_title_settlement));
         titleLabel.setTypeface(ubuntuLight);
-        Button okButton = (Button) placesDialog.findViewById(R.id.ok_btn);
+        Button okButton = placesDialog.findViewById(R.id.ok_btn);
         okButton.setText(getResources().getString(R.string.btn_ok));
         okButton.setTypeface(ubuntuLight);
-        Button cancelButton = (Button) placesDialog.findViewById(R.id.cancel_btn);
+        Button cancelButton = placesDialog.findViewById(R.id.cancel_btn);
         cancelButton.setTypeface(ubuntuLight);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class SightSearchPage extends NativePageBase {
         LayoutInflater factory = getLayoutInflater();
         for (int i = 0; i < cityList.size(); i++) {
             LinearLayout listItem = (LinearLayout) factory.inflate(R.layout.my_tag_item_rb, null);
-            final MyCheckBox checkBox = (MyCheckBox) listItem.findViewById(R.id.checkBox);
+            final MyCheckBox checkBox = listItem.findViewById(R.id.checkBox);
             checkBox.setDrawable(R.drawable.radio_btn_checked, R.drawable.radio_btn_unchecked);
             checkBox.setTag(cityList.get(i).getName());
             checkBoxes.add(checkBox);
@@ -189,7 +189,7 @@ public class SightSearchPage extends NativePageBase {
                     }
                 }
             });
-            TextView textView = (TextView) listItem.findViewById(R.id.textView);
+            TextView textView = listItem.findViewById(R.id.textView);
             textView.setText(cityList.get(i).getName());
             textView.setTypeface(ubuntuLight);
             listLayout.addView(listItem);
@@ -309,7 +309,7 @@ public class SightSearchPage extends NativePageBase {
             EventCity city;
 
             if (!Toolkit.isNullOrEmpty(telepules)) {
-                if ((city = (EventCityDAO.getInstance(SightSearchPage.this)).selectByName(telepules)) != null) {
+                if ((city = EventCityDAO.getInstance(SightSearchPage.this).selectByName(telepules)) != null) {
                     intent.putExtra("selected_distance", tavolsag_telepules);
                     intent.putExtra("lat", city.getLatitude());
                     intent.putExtra("lng", city.getLongitude());
@@ -341,15 +341,15 @@ public class SightSearchPage extends NativePageBase {
 
 
     private void initUI() {
-        etLatnivalo = (EditText) findViewById(R.id.etLatnivalo);
-        actvTelepules = (AutoCompleteTextView) findViewById(R.id.actvTelepules);
-        btnSearch = (RelativeLayout) findViewById(R.id.btnSearch);
-        btnMap = (RelativeLayout) findViewById(R.id.btnMap);
-        list = (LinearLayout) findViewById(R.id.list);
-        seekBarLayoutPoziciom = (LinearLayout) findViewById(R.id.seekbar_layout_poziciom);
-        seekBarLayoutTelepules = (LinearLayout) findViewById(R.id.seekbar_layout_telepules);
-        llCity = (LinearLayout) findViewById(R.id.telepules_layout);
-        ibTelepules = (ImageButton) findViewById(R.id.ibTelepules);
+        etLatnivalo = findViewById(R.id.etLatnivalo);
+        actvTelepules = findViewById(R.id.actvTelepules);
+        btnSearch = findViewById(R.id.btnSearch);
+        btnMap = findViewById(R.id.btnMap);
+        list = findViewById(R.id.list);
+        seekBarLayoutPoziciom = findViewById(R.id.seekbar_layout_poziciom);
+        seekBarLayoutTelepules = findViewById(R.id.seekbar_layout_telepules);
+        llCity = findViewById(R.id.telepules_layout);
+        ibTelepules = findViewById(R.id.ibTelepules);
         ibTelepules.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -357,7 +357,7 @@ public class SightSearchPage extends NativePageBase {
             }
         });
 
-        tvLastUpdate = (TextView) findViewById(R.id.tv_last_update);
+        tvLastUpdate = findViewById(R.id.tv_last_update);
         tvLastUpdate.setTypeface(ubuntuLight);
         tvLastUpdate.setText(getString(R.string.last_update, Prefs.getLastTAUpdate(this)));
 
@@ -367,7 +367,7 @@ public class SightSearchPage extends NativePageBase {
             seekBarLayoutPoziciom.setVisibility(View.GONE);
         }
 
-        cbSelectAll = (MyCheckBox) findViewById(R.id.cbSelectAll);
+        cbSelectAll = findViewById(R.id.cbSelectAll);
         cbSelectAll.setDrawable(R.drawable.cb_checked, R.drawable.cb_unchecked);
         cbSelectAll.setListener(new MyCheckBox.MyCheckBoxListener() {
             @Override
@@ -384,7 +384,7 @@ public class SightSearchPage extends NativePageBase {
             }
         });
 
-        cbPoziciom = (MyCheckBox) findViewById(R.id.cbPoziciom);
+        cbPoziciom = findViewById(R.id.cbPoziciom);
         cbPoziciom.setDrawable(R.drawable.search_page_cb_checked_2, R.drawable.search_page_cb_unchecked_2);
         cbPoziciom.setListener(new MyCheckBox.MyCheckBoxListener() {
             @Override
@@ -406,12 +406,12 @@ public class SightSearchPage extends NativePageBase {
         initSeekBarTelepules();
         initSeekBarPoziciom();
 
-        tvPoziciom = (TextView) findViewById(R.id.tvPoziciom);
-        tvTavolsag = (TextView) findViewById(R.id.tvTavolsag);
+        tvPoziciom = findViewById(R.id.tvPoziciom);
+        tvTavolsag = findViewById(R.id.tvTavolsag);
         tvTavolsag.setTypeface(ubuntuLight);
-        tvTavolsag2 = (TextView) findViewById(R.id.tvTavolsag_2);
+        tvTavolsag2 = findViewById(R.id.tvTavolsag_2);
         tvTavolsag2.setTypeface(ubuntuLight);
-        tvSelectAll = (TextView) findViewById(R.id.tvSelectAll);
+        tvSelectAll = findViewById(R.id.tvSelectAll);
 
         btnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -420,7 +420,7 @@ public class SightSearchPage extends NativePageBase {
             }
         });
 
-        btRefresh = (Button) findViewById(R.id.bt_refresh);
+        btRefresh = findViewById(R.id.bt_refresh);
         btRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -504,10 +504,10 @@ public class SightSearchPage extends NativePageBase {
     }
 
     private void initSeekBarTelepules() {
-        TextView tv0 = (TextView) findViewById(R.id.tv0);
-        TextView tv10 = (TextView) findViewById(R.id.tv10);
-        TextView tv20 = (TextView) findViewById(R.id.tv20);
-        TextView tv30 = (TextView) findViewById(R.id.tv30);
+        TextView tv0 = findViewById(R.id.tv0);
+        TextView tv10 = findViewById(R.id.tv10);
+        TextView tv20 = findViewById(R.id.tv20);
+        TextView tv30 = findViewById(R.id.tv30);
 
         final ArrayList<TextView> tvList = new ArrayList<>();
         tvList.add(tv0);
@@ -515,7 +515,7 @@ public class SightSearchPage extends NativePageBase {
         tvList.add(tv20);
         tvList.add(tv30);
 
-        final SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);
+        final SeekBar seekBar = findViewById(R.id.seekBar);
         // Positions 0 to 3 map to 0, 10, 20 and 30, i.e. progress times 10. tavolsag_telepules
         // starts at 0 to match position 0.
         seekBar.setMax(3);
@@ -576,16 +576,16 @@ public class SightSearchPage extends NativePageBase {
     }
 
     private void initSeekBarPoziciom() {
-        TextView tv10p = (TextView) findViewById(R.id.tv10p);
-        TextView tv20p = (TextView) findViewById(R.id.tv20p);
-        TextView tv30p = (TextView) findViewById(R.id.tv30p);
+        TextView tv10p = findViewById(R.id.tv10p);
+        TextView tv20p = findViewById(R.id.tv20p);
+        TextView tv30p = findViewById(R.id.tv30p);
 
         final ArrayList<TextView> tvList = new ArrayList<>();
         tvList.add(tv10p);
         tvList.add(tv20p);
         tvList.add(tv30p);
 
-        final SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar_2);
+        final SeekBar seekBar = findViewById(R.id.seekBar_2);
         // Positions 0 to 2 map to 10, 20 and 30, i.e. (progress + 1) times 10. tavolsag_poziciom
         // starts at 10 to match position 0.
         seekBar.setMax(2);
@@ -653,15 +653,15 @@ public class SightSearchPage extends NativePageBase {
             List<SightCategory> categoryList = categoryMap.get(group);
             if (categoryList != null && !categoryList.isEmpty()) {
                 final LinearLayout ll = (LinearLayout) factory.inflate(R.layout.row_category_group, null);
-                final MyCheckBox cb = (MyCheckBox) ll.findViewById(R.id.checkBox);
-                TextView textView = (TextView) ll.findViewById(R.id.textView);
-                final ImageView iv = (ImageView) ll.findViewById(R.id.iv_arrow);
-                final LinearLayout llSubItems = (LinearLayout) ll.findViewById(R.id.ll_sub_categories);
+                final MyCheckBox cb = ll.findViewById(R.id.checkBox);
+                TextView textView = ll.findViewById(R.id.textView);
+                final ImageView iv = ll.findViewById(R.id.iv_arrow);
+                final LinearLayout llSubItems = ll.findViewById(R.id.ll_sub_categories);
 
                 for (final SightCategory sc : categoryList) {
                     LinearLayout listItem = (LinearLayout) factory.inflate(R.layout.row_category, null);
-                    final MyCheckBox checkBox = (MyCheckBox) listItem.findViewById(R.id.checkBox);
-                    TextView checkBoxTextView = (TextView) listItem.findViewById(R.id.textView);
+                    final MyCheckBox checkBox = listItem.findViewById(R.id.checkBox);
+                    TextView checkBoxTextView = listItem.findViewById(R.id.textView);
                     // Unchecking one category also unchecks its group box and select-all, with
                     // their listeners detached first. Otherwise their onChecked would run with
                     // false and uncheck every sibling as well. Checking a category never re-checks
@@ -676,8 +676,8 @@ public class SightSearchPage extends NativePageBase {
                                 cb.setListener(l);
                             }
                             if (checked) {
-                                if (!selectedCategories.contains((Integer) sc.getId())) {
-                                    selectedCategories.add((Integer) sc.getId());
+                                if (!selectedCategories.contains(sc.getId())) {
+                                    selectedCategories.add(sc.getId());
                                 }
                             } else {
                                 selectedCategories.remove((Integer) sc.getId());
@@ -711,14 +711,14 @@ public class SightSearchPage extends NativePageBase {
                         int childCount = llSubItems.getChildCount();
                         for (int i = 0; i < childCount; i++) {
                             LinearLayout llChild = (LinearLayout) llSubItems.getChildAt(i);
-                            MyCheckBox cb = (MyCheckBox) llChild.findViewById(R.id.checkBox);
+                            MyCheckBox cb = llChild.findViewById(R.id.checkBox);
                             cb.setChecked(checked);
                         }
 
                         for (SightCategory category : categoryMap.get(group)) {
                             if (checked) {
-                                if (!selectedCategories.contains((Integer) category.getId())) {
-                                    selectedCategories.add((Integer) category.getId());
+                                if (!selectedCategories.contains(category.getId())) {
+                                    selectedCategories.add(category.getId());
                                 }
                             } else {
                                 selectedCategories.remove((Integer) category.getId());
@@ -817,7 +817,7 @@ public class SightSearchPage extends NativePageBase {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            layout = (LinearLayout) findViewById(R.id.ll_category_list);
+            layout = findViewById(R.id.ll_category_list);
             layout.setVisibility(View.GONE);
             btnSearch.setEnabled(false);
             // A rerun after a refresh starts from empty groups and selection, so removed or

@@ -17,7 +17,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.getFrom();
         Map<String, String> data = remoteMessage.getData();
 
         String msg = data.get("message");
@@ -74,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             id = content;
         }
 
-        hu.jalmetra.MagyarLatnivalok.Receiver.Notifications.getNotification(this, msg, id, type);
+        Notifications.getNotification(this, msg, id, type);
 
     }
 }

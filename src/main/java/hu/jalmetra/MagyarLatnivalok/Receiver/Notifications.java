@@ -98,7 +98,7 @@ public class Notifications {
 
         mBuilder.setChannelId("my_channel_id");
         // Pattern: wait 100 ms, then vibrate 250 ms.
-        mBuilder.setVibrate((new long[]{100, 250}));
+        mBuilder.setVibrate(new long[]{100, 250});
         // Blue light, 500 ms on and 2000 ms off.
         mBuilder.setLights(Color.BLUE, 500, 2000);
 
