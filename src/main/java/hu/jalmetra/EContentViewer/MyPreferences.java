@@ -150,7 +150,7 @@ public class MyPreferences {
 		saveRates(context, rates);
 	}
 	
-	public static void ramoveRate(Context context, Rate rate) {
+	public static void removeRate(Context context, Rate rate) {
 		List<Rate> rates = getRates(context);
 		
 		rates.remove(rate);

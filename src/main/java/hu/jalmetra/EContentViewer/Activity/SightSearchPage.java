@@ -711,8 +711,8 @@ public class SightSearchPage extends NativePageBase {
                         int childCount = llSubItems.getChildCount();
                         for (int i = 0; i < childCount; i++) {
                             LinearLayout llChild = (LinearLayout) llSubItems.getChildAt(i);
-                            MyCheckBox cb = llChild.findViewById(R.id.checkBox);
-                            cb.setChecked(checked);
+                            MyCheckBox childCheckBox = llChild.findViewById(R.id.checkBox);
+                            childCheckBox.setChecked(checked);
                         }
 
                         for (SightCategory category : categoryMap.get(group)) {
@@ -830,17 +830,17 @@ public class SightSearchPage extends NativePageBase {
         protected Void doInBackground(Void... params) {
             SightCategoryDAO dao = SightCategoryDAO.getInstance(ApplicationContext.getAppContext());
             sightCategoryList = dao.selectAllWithInstance(lang);
-            List<SightCategory> selectedCategories = new ArrayList<>();
+            List<SightCategory> groupCategories = new ArrayList<>();
 
             // A null or empty categoryGroups means no filter. With groups [200], category 250 is
             // kept and 120 is dropped.
             if (categoryGroups != null && !categoryGroups.isEmpty()) {
                 for (SightCategory category : sightCategoryList) {
                     if (categoryGroups.contains(getCategoryGroupOfCategory(category.getId()))) {
-                        selectedCategories.add(category);
+                        groupCategories.add(category);
                     }
                 }
-                sightCategoryList = selectedCategories;
+                sightCategoryList = groupCategories;
             }
 
             // allCategories is first set here, on the background thread. btnSearch stays disabled

@@ -11,7 +11,7 @@ import java.util.Map;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         Log.d("token",FirebaseInstanceId.getInstance().getToken());
     }
 
